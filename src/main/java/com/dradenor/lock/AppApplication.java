@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 
 import com.dradenor.lock.data.NewPic;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -60,6 +61,11 @@ public class AppApplication extends Application {
 		// Holds the Application itself; getContext returns null until onCreate has run.
 		mContext = this;
 		context = getApplicationContext();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		width = metrics.widthPixels;
+		height = metrics.heightPixels;
+		densityDpi = metrics.densityDpi;
+		density = metrics.density;
 		getAppInfo();
 		mTencent = Tencent.createInstance("YOUR_TENCENT_APP_ID", getApplicationContext()); // 创建一个新的实例
 
@@ -119,7 +125,8 @@ public class AppApplication extends Application {
 		return mContext;
 	}
 
-	public static Handler getMainThreadHandler() {
+	@Override
+	public Handler getMainThreadHandler() {
 		return mHandler;
 	}
 	

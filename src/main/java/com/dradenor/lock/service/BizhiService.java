@@ -99,6 +99,7 @@ public class BizhiService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ServiceHelper.HideFromNotification(this);
 		zdLockIntent = new Intent(this, LockScreenActivity.class);
 		zdLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -286,9 +287,9 @@ public class BizhiService extends Service {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						mShakeListener.start();
 						if (!shake && shakeone) {
 							shakeone = false;
-							mShakeListener.start();
 							Message msg = new Message();
 							msg.what = MSG_START_SHAKE_ACTIVITY;
 							handler.sendMessage(msg);
@@ -558,6 +559,9 @@ public class BizhiService extends Service {
 
 				break;
 			}
+			case MSG_START_SHAKE_ACTIVITY:
+				startActivity(zdLockIntent);
+				break;
 			}
 
 		}

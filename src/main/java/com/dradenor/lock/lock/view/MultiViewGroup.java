@@ -15,6 +15,7 @@ import android.widget.Scroller;
 import com.dradenor.lock.R;
 import com.dradenor.lock.lock.adapter.LockItemWaterfallAdapter;
 import com.dradenor.lock.lock.data.LockItem;
+import com.dradenor.lock.utils.Constants;
 import com.dradenor.lock.utils.LogUtil;
 import com.etsy.android.grid.StaggeredGridView;
 
@@ -327,6 +328,9 @@ public class MultiViewGroup extends FrameLayout {
         lyTouch = (LinearLayout) addView.findViewById(R.id.idLayoutTextTip);
         staggeredGridView = (StaggeredGridView) addView.findViewById(R.id.list);
         staggeredGridView.addHeaderView(addHeaderView);
+        lockItemList = Constants.imageslocklist;
+        waterAdapter = new LockItemWaterfallAdapter(mContext, lockItemList);
+        staggeredGridView.setAdapter(waterAdapter);
 
         lyTouch.setOnTouchListener(new OnTouchListener() {
             @Override
