@@ -125,8 +125,8 @@ public class AppApplication extends Application {
 		return mContext;
 	}
 
-	@Override
-	public Handler getMainThreadHandler() {
+	// Not getMainThreadHandler: Context has an instance method of that name since API 28.
+	public static Handler getAppMainThreadHandler() {
 		return mHandler;
 	}
 	

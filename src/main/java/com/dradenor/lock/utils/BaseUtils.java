@@ -25,7 +25,7 @@ public class BaseUtils {
 	 * Shows a toast on the main thread, so that any thread may call it.
 	 */
 	public static void showToast(final String text, final int duration) {
-		AppApplication.getContext().getMainThreadHandler().post(new Runnable() {
+		AppApplication.getAppMainThreadHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(AppApplication.getContext(), text, duration).show();
