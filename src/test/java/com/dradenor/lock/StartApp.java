@@ -3,7 +3,6 @@ package com.dradenor.lock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -33,10 +32,7 @@ public class StartApp {
 			SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
 			Intent service = shadowOf(settings.getApplication()).getNextStartedService();
 			Robolectric.buildService(BizhiService.class, service).create().startCommand(0, 1);
-			for (int i = 0; i < 50 && Constants.imageslocklist.isEmpty(); i++) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			TestSupport.waitFor(() -> !Constants.imageslocklist.isEmpty());
 
 			System.out.println("== " + settings.getTitle() + " ==");
 			PreferenceScreen screen = settings.getPreferenceScreen();
