@@ -100,10 +100,15 @@ public class LockScreenActivityTest {
 			Robolectric.buildService(BizhiService.class).create().startCommand(0, 1);
 			assertTrue(waitFor(() -> Constants.imageslocklist.size() == 5));
 			app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 			app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 			shadowOf(Looper.getMainLooper()).idle();
-			LockScreenActivity first = open(shadowOf(app).getNextStartedActivity());
-			LockScreenActivity second = open(shadowOf(app).getNextStartedActivity());
+			Intent offIntent = shadowOf(app).getNextStartedActivity();
+			Intent onIntent = shadowOf(app).getNextStartedActivity();
+			assertEquals(LockScreenActivity.class.getName(), offIntent.getComponent().getClassName());
+			assertEquals(LockScreenActivity.class.getName(), onIntent.getComponent().getClassName());
+			LockScreenActivity first = open(offIntent);
+			LockScreenActivity second = open(onIntent);
 
 			StaggeredGridView grid = (StaggeredGridView) drawer(second).findViewById(R.id.list);
 			assertEquals(1 + 5, grid.getAdapter().getCount());
