@@ -217,7 +217,10 @@ public class SelectAppActivity extends Activity {
 	protected void onPause() {
 		
 		// 将应用上锁列表保存到xml文件中
-		SaveAppListToFile(appList);
+		// Only once the loading thread has filled it, so that leaving early keeps the saved list.
+		if (adapter != null) {
+			SaveAppListToFile(appList);
+		}
 		
 		super.onPause();
 		/** demo sdk调用时需要加入以下接口调用 **/

@@ -44,8 +44,9 @@ public class MyImageView extends ImageView{
 	
 	@Override
 	public void setImageBitmap(Bitmap bm) {
-		// Kept so GetMoveDistance can measure the unscaled bitmap.
+		// Kept so GetMoveDistance can measure the unscaled bitmap; a new bitmap starts unshifted.
 		oriBitmap = bm;
+		mTranslaX = 0;
 		super.setImageBitmap(bm);  
 	} 
 	

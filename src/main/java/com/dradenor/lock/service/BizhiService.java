@@ -84,6 +84,7 @@ public class BizhiService extends Service {
 	private KeyguardManager mKeyguardManager = null;
 	private KeyguardManager.KeyguardLock mKeyguardLock = null;
 	private TelephonyManager mTelephonyManager;
+	private MyPhoneStateListener mPhoneStateListener;
 	private boolean callflag = false;
 	private BroadcastReceiver mScreenReceiver;
 	private long mScreenOffTime;
@@ -106,7 +107,8 @@ public class BizhiService extends Service {
 		finalHttp = new FinalHttp();
 
 		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		mTelephonyManager.listen(new MyPhoneStateListener(),
+		mPhoneStateListener = new MyPhoneStateListener();
+		mTelephonyManager.listen(mPhoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		mKeyguardLock = mKeyguardManager.newKeyguardLock("LockTwo");
 		broadservice = new MyReceiver();
@@ -612,6 +614,11 @@ public class BizhiService extends Service {
 
 		unregisterReceiver(broadservice);
 
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (timer != null) {
+			timer.cancel();
+		}
+
 		if (mKeyguardLock != null) {
 			mKeyguardLock.reenableKeyguard();
 			mKeyguardLock = null;
@@ -669,7 +676,9 @@ public class BizhiService extends Service {
 			try {
 				Message msgs = new Message();
 				msgs.what = MSG_SETWALLPAPER;
-				handler.sendMessage(msgs);
+				// Handled on this thread, so that the address and the image are fetched off the
+				// main thread.
+				handler.handleMessage(msgs);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -34,8 +35,14 @@ public class Getbizhidata {
 	private Gson gson;
 	private List<NewPic> imageList;
 
+	/**
+	 * Waits for the reply, which is handed back on the main thread, so it must be called off it.
+	 * Returns null when the request or its reply fails.
+	 */
 	public String loadData(String key, String ime) {
 		finalHttp = new FinalHttp();
+		url = null;
+		final CountDownLatch replied = new CountDownLatch(1);
 		AjaxParams params = new AjaxParams();
 		params.put("act", "bz.wallpaper.category.randOne.get");// 必须包含的参数
 		params.put("category", key);
@@ -64,14 +71,21 @@ public class Getbizhidata {
 							}
 
 						}
+						replied.countDown();
 					}
 
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						replied.countDown();
 					}
 				});
+		try {
+			replied.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return url;
 	}
 
@@ -128,10 +142,11 @@ public class Getbizhidata {
 				// does not truncate early.
 				newwdidth = AppApplication.height * bitmap.getWidth()
 						/ bitmap.getHeight();
-				imgV_00.setShow(zoomImage(bitmap, newwdidth,
-						AppApplication.height));
-				// The source bitmap is recycled once scaling has produced a separate copy.
-				if (bitmap != null && !bitmap.isRecycled()) {
+				Bitmap zoomed = zoomImage(bitmap, newwdidth,
+						AppApplication.height);
+				imgV_00.setShow(zoomed);
+				// The source bitmap is recycled only when scaling has produced a separate copy.
+				if (bitmap != null && bitmap != zoomed && !bitmap.isRecycled()) {
 					bitmap.recycle();
 					System.gc();
 				}

@@ -147,6 +147,31 @@ public class LockScreenActivityTest {
 	}
 
 	@Test
+	public void theOpenDrawersGridGetsEachTouchOnce() {
+		LockScreenActivity activity = open(new Intent(app, LockScreenActivity.class));
+		List<Integer> actions = new ArrayList<Integer>();
+		drawer(activity).findViewById(R.id.list).setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View view, MotionEvent event) {
+				actions.add(event.getAction());
+				return false;
+			}
+		});
+		touch(pager(activity), 100, 300, 100, 150, 10, 0);
+		// DOWN, eleven MOVEs and UP, each once.
+		assertEquals(13, actions.size());
+	}
+
+	@Test
+	public void draggingTheClosedDrawerDownOpensIt() {
+		LockScreenActivity activity = open(new Intent(app, LockScreenActivity.class));
+		closeDrawer(activity);
+		touch(pager(activity), 100, 50, 100, 300, 10, 0);
+		frame(activity);
+		assertEquals(0, drawer(activity).getScrollY());
+	}
+
+	@Test
 	public void drawerSnapsByPositionOrVelocity() {
 		// Dragged up by the tip bar and held still: 30 px falls back open, 60 px closes.
 		assertEquals(Boolean.TRUE, dragDrawerUp(30, 30, 300));

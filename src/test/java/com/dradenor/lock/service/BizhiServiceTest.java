@@ -3,6 +3,7 @@ package com.dradenor.lock.service;
 import static com.dradenor.lock.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BizhiServiceTest.WallpaperShadow.class)
@@ -59,10 +59,12 @@ public class BizhiServiceTest {
 	@Implements(WallpaperManager.class)
 	public static class WallpaperShadow {
 		static Bitmap wallpaper;
+		static Thread thread;
 
 		@Implementation
 		protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) {
 			wallpaper = fullImage;
+			thread = Thread.currentThread();
 			return 1;
 		}
 	}
@@ -131,16 +133,11 @@ public class BizhiServiceTest {
 	public void autoWallpaperTimerSetsTheCategorysImage() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("auton_time", "一分钟").commit();
 		ServiceController<BizhiService> controller = start();
-		Getbizhidata data = ReflectionHelpers.getField(controller.get(), "data");
 
-		// The first tick, a second after the start, only fetches an address.
-		assertTrue(waitFor(() -> ReflectionHelpers.getField(data, "url") != null));
-		assertNull(WallpaperShadow.wallpaper);
-
-		// The next tick sets the wallpaper from the address the last one fetched.
-		TimerTask tick = ReflectionHelpers.getField(controller.get(), "task");
-		tick.run();
+		// The first tick, a second after the start, fetches an address and sets its image, all off
+		// the main thread.
 		assertTrue(waitFor(() -> WallpaperShadow.wallpaper != null));
+		assertNotSame(Looper.getMainLooper().getThread(), WallpaperShadow.thread);
 		List<Integer> category1 = Arrays.asList(0xFF1B4F72, 0xFF145A32, 0xFF4A235A);
 		assertTrue(category1.contains(WallpaperShadow.wallpaper.getPixel(10, 10)));
 

@@ -99,9 +99,10 @@ public class LockViewPaper extends ViewPager{
             }
         }
         else {
-            // An UP in the bottom zone is forwarded only when its DOWN began above it, so a swipe
-            // that ends low still settles.
-            if (bDown == true && ev.getAction() == MotionEvent.ACTION_UP ) {
+            // An UP or CANCEL in the bottom zone is forwarded only when its DOWN began above it, so
+            // a swipe that ends low still settles.
+            if (bDown == true && (ev.getAction() == MotionEvent.ACTION_UP
+                    || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
                 bDown = false;
                 ret = super.onTouchEvent(ev);
             }

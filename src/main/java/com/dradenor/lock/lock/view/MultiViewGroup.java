@@ -96,14 +96,13 @@ public class MultiViewGroup extends FrameLayout {
             log.e(mScroller.getCurrX() + "======" + mScroller.getCurrY());
             scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
             log.e("### getTop is " + this.getTop() + " ### getBottom is " + this.getBottom());
-            // The listener fires only on frames that land exactly on 0 or exactly on the view
-            // height; frames in between report nothing.
-            if (mScroller.getCurrY() == 0) {
+            // The listener fires once, on the frame that ends the snap at 0 or at the view height.
+            if (mScroller.isFinished() && mScroller.getCurrY() == 0) {
                 if(openlistenter!=null) {
                     openlistenter.onOpen(true);
                 }
 
-            } else if (mScroller.getCurrY() == getHeight()) {
+            } else if (mScroller.isFinished() && mScroller.getCurrY() == getHeight()) {
                 if(openlistenter!=null) {
                     openlistenter.onOpen(false);
                 }
@@ -118,10 +117,10 @@ public class MultiViewGroup extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (bTouchTip == false) {
-            // While the tip is untouched and the scroller's Y is 0, each event is also handed
-            // straight to the grid so it can scroll itself.
+            // While the tip is untouched and the scroller's Y is 0, the drag check below is kept
+            // from taking the events away from the grid, so it can scroll itself.
             if (curScreen == 0 && mScroller.getCurrY() == 0){
-                staggeredGridView.dispatchTouchEvent(ev);
+                requestDisallowInterceptTouchEvent(true);
             }
             return super.dispatchTouchEvent(ev);
         }
@@ -197,7 +196,7 @@ public class MultiViewGroup extends FrameLayout {
         }
         mVelocityTracker.addMovement(event);
         // Drags are handled only once the tip was pressed or when off page 0, and only while no
-        // snap animates. The method always returns false.
+        // snap animates. Those events are consumed, so that later ones keep coming.
         if (bTouchTip == true || curScreen != 0) {
             if (mScroller == null || mScroller.isFinished()) {
 
@@ -263,7 +262,7 @@ public class MultiViewGroup extends FrameLayout {
 
             }
         }
-        return false;
+        return bTouchTip == true || curScreen != 0;
 
     }
 
