@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import com.dradenor.lock.AppApplication;
 import com.dradenor.lock.activity.LockScreenActivity;
@@ -32,7 +33,6 @@ import com.dradenor.lock.utils.Constants;
 import com.dradenor.lock.utils.net.HttpRequestTest;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -113,7 +113,7 @@ public class BizhiService extends Service {
 		mKeyguardLock = mKeyguardManager.newKeyguardLock("LockTwo");
 		broadservice = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.shake.one");
+		intentFilter.addAction(ACTION_SHAKE_ONE);
 		registerReceiver(broadservice, intentFilter);
 	}
 
@@ -170,13 +170,13 @@ public class BizhiService extends Service {
 
 		String action = intent.getAction();
 
-		if (action.equalsIgnoreCase("action.start.shake.activity")) {
+		if (action.equalsIgnoreCase(ServiceActionConstant.ACTION_START_SHAKE_ACTIVITY)) {
 			initBizhiInfo(source_key);
 			initStartShakeActivity();
-		} else if (action.equalsIgnoreCase("action.auto.change.wallpaper")) {
+		} else if (action.equalsIgnoreCase(ServiceActionConstant.ACTION_AUTO_CHANGE_WALLPAPER)) {
 			initBizhiInfo(source_key);
 			AutoChangeWallPaperPro();
-		} else if (action.equalsIgnoreCase("com.android.lock.start.unlock")) {
+		} else if (action.equalsIgnoreCase(ServiceActionConstant.ACTION_START_UNLOCK)) {
 			if (CheckNetState()) {
 				Message msg = handler.obtainMessage();
 				msg.what = MSG_GET_BITMAP;
@@ -184,7 +184,7 @@ public class BizhiService extends Service {
 			}
 			ReDisableSystemLock();
 			RegisterScreen();
-		} else if (action.equalsIgnoreCase("com.android.lock.stop.unlock")) {
+		} else if (action.equalsIgnoreCase(ServiceActionConstant.ACTION_STOP_UNLOCK)) {
 			UnregisterScreen();
 			if (mKeyguardLock != null) {
 				mKeyguardLock.reenableKeyguard();
@@ -199,11 +199,11 @@ public class BizhiService extends Service {
 		if (mAlertTimer == null) {
 			mAlertTimer = new AlarmManangerTimer(mContext);
 			mAlertTimer.StartSet(System.currentTimeMillis() + 300, Tag
-					+ "register" + "On" + "Alert" + "Timer", new Runnable() {
+					+ "registerOnAlertTimer", new Runnable() {
 				@Override
 				public void run() {
 					unregisterOnAlertTimer();
-					sendBroadcast(new Intent("com.android.lock.unlock"));
+					sendBroadcast(new Intent(ServiceActionConstant.ACTION_UNLOCK));
 				}
 			});
 		}
@@ -384,8 +384,6 @@ public class BizhiService extends Service {
 	private Bitmap getBitmapFromNetWork(String imageUrl) {
 		Bitmap bitmap = null;
 		InputStream is = null;
-		boolean hasStream = false;
-		ByteArrayOutputStream os = null;
 		HttpURLConnection conn = null;
 
 		try {
@@ -393,7 +391,7 @@ public class BizhiService extends Service {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setReadTimeout(5000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(is);
 			}
@@ -403,9 +401,6 @@ public class BizhiService extends Service {
 			System.out.println("e=" + e.toString());
 		} finally {
 			try {
-				if (hasStream) {
-					os.close();
-				}
 				if (is != null) {
 					is.close();
 				}
@@ -593,14 +588,14 @@ public class BizhiService extends Service {
 						Constants.imageslocklist = imageslist;
 					}
 				} else {
-					BaseUtils.showToast("加载图片失败", 1);
+					BaseUtils.showToast("加载图片失败", Toast.LENGTH_LONG);
 				}
 
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				BaseUtils.showToast("获取数据失败", 1);
+				BaseUtils.showToast("获取数据失败", Toast.LENGTH_LONG);
 			}
 		});
 	}
