@@ -112,7 +112,7 @@ public class AppApplication extends Application {
 		Iterator<android.app.ActivityManager.RunningAppProcessInfo> i = procICs
 				.iterator();
 		while (i.hasNext()) {
-			android.app.ActivityManager.RunningAppProcessInfo procInfo = (android.app.ActivityManager.RunningAppProcessInfo) (i.next());
+			android.app.ActivityManager.RunningAppProcessInfo procInfo = i.next();
 			if (id == procInfo.pid) {
 				myProcessName = procInfo.processName;
 			}

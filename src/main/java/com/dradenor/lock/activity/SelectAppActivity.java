@@ -64,8 +64,6 @@ public class SelectAppActivity extends Activity {
 		AnimationDrawable animationDrawable = (AnimationDrawable) ivSpinner
 				.getBackground();
 		animationDrawable.start();
-
-		mPackageManager = getPackageManager();
 		
 		startLoadAppThread();
 
@@ -173,7 +171,6 @@ public class SelectAppActivity extends Activity {
 				mPackageManager));
 
 		String appName = "";
-		List<AppInfo> list = new ArrayList<AppInfo>();
 		// 上一次上锁的应用包名
 		ArrayList<String> tmp = (ArrayList<String>) appList.clone(); 
 		for (int i = 0; i < mAllApps.size(); i++) {

@@ -76,7 +76,7 @@ public class MyImageView extends ImageView{
 			float bHeight = bitmap.getHeight();
 			float bWidth = bitmap.getWidth();
 			
-			float scale = (float) this.getHeight() /(float) bHeight;                    
+			float scale = (float) this.getHeight() / bHeight;                    
 			
 			// Half of how far the bitmap, scaled to the view's height, is wider than the view. For
 			// a 1000x500 bitmap in a 400x800 view the scale is 1.6, the scaled width 1600, and the

@@ -42,7 +42,6 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
         inflater=LayoutInflater.from(context);
         strList=strs;
         if (strList==null) strList=new ArrayList<AppInfo>();
-        System.currentTimeMillis();
         sort();
     }
 
@@ -120,7 +119,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
             // Slot i of row childPosition shows the app at index childPosition*4+i. For example,
             // row 2, slot 1 shows index 9. Slots past the group's size are hidden.
             if (childPosition*4+i<num) {
-                final AppInfo appInfo = (AppInfo) assort.getHashList().getValueIndex(groupPosition, childPosition*4+i);
+                final AppInfo appInfo = assort.getHashList().getValueIndex(groupPosition, childPosition*4+i);
                 // A null entry is skipped. Its slot keeps the layout defaults and gets no click
                 // handler.
                 if (appInfo == null) {
@@ -190,7 +189,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
             textView = (TextView)convertView.getTag();
         }
         // The header text is taken from the first app in the group.
-        textView.setText(assort.getFirstChar((AppInfo) assort.getHashList().getValueIndex(groupPosition, 0)));
+        textView.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
         return convertView;
     }
 

@@ -162,11 +162,8 @@ public class MultiViewGroup extends FrameLayout {
                 break;
             case MotionEvent.ACTION_DOWN:
                 log.e("onInterceptTouchEvent down");
-                final float curX = x;
-                final float curY = y;
-
-                mLastMotionX = curX;
-                mLastMotionY = curY;
+                mLastMotionX = x;
+                mLastMotionY = y;
                 log.e(mScroller.isFinished() + "");
                 // A press that lands while a snap is still animating is intercepted at once,
                 // without waiting for the slop.
@@ -212,7 +209,6 @@ public class MultiViewGroup extends FrameLayout {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int detaY = (int) (mLastMotionY - y);
-                        int deltaX = (int) (mLastMotionX - x);
 
                         // On page 0, a downward finger motion would scroll above the top, so it is
                         // dropped without moving the last point.
@@ -223,8 +219,6 @@ public class MultiViewGroup extends FrameLayout {
 
                         break;
                     case MotionEvent.ACTION_UP:
-                        int deltaX1 = (int) (mLastMotionX - x);
-                        int deltaY1 = (int) (mLastMotionY - y);
                         final VelocityTracker velocityTracker = mVelocityTracker;
                         // Velocity is in pixels per second. A positive Y means the finger moved
                         // down, which goes back a page; anything within ±30 px/s falls to
@@ -234,7 +228,6 @@ public class MultiViewGroup extends FrameLayout {
                         // Cleared here so the next gesture on page 0 goes to the grid again.
                         bTouchTip = false;
 
-                        int velocityX = (int) velocityTracker.getXVelocity();
                         int velocityY = (int) velocityTracker.getYVelocity();
                         log.e("---velocityY---" + velocityY);
 
@@ -276,7 +269,6 @@ public class MultiViewGroup extends FrameLayout {
 
     private void snapToDestination() {//手指离开屏幕后自动调用进行归位操作
         // Place content
-        getScrollX();
         int scrollY = getScrollY();
         log.e("### onTouchEvent snapToDestination ### scrollY is " + scrollY);
         // Guards the division below before the first layout.
@@ -359,12 +351,12 @@ public class MultiViewGroup extends FrameLayout {
         mWindowHeight = wm.getDefaultDisplay().getHeight();// 获取高度
 
         mScroller = new Scroller(mContext);
-        mInflate = (LayoutInflater) LayoutInflater.from(mContext);
+        mInflate = LayoutInflater.from(mContext);
         // This order sets the child indexes: the add view becomes page 0 and the empty view page
         // 1.
         initMenuViews();
         initContentViews();
-        mTouchSlop = android.view.ViewConfiguration.get(getContext())
+        mTouchSlop = ViewConfiguration.get(getContext())
                 .getScaledTouchSlop();
     }
 

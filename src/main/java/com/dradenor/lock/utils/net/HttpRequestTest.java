@@ -21,24 +21,20 @@ public class HttpRequestTest extends AndroidTestCase {
 		// The act value goes into the path query. The other values are passed in the map. The page
 		// size here is 30 and 100 in the other methods.
 		String path = NetInfo.Host+"?act=bz.wallpaper.category.get";
-		String result = HttpRequest.sendGetRequest(path, params);
-		// Both branches return result unchanged, so null passes straight through.
-		return result == null ? null:result;
+		return HttpRequest.sendGetRequest(path, params);
 	}
 	public String html5GameLock(String ime) throws IOException {
 		 Map<String,String> params = new HashMap<String,String>();
 		 params.put("imei", ime);
 		 params.put("pagesize", "100");
 		String path = NetInfo.Host+"?act=bz.game.get";
-		String result = HttpRequest.sendGetRequest(path, params);
-		return result == null ? null:result;
+		return HttpRequest.sendGetRequest(path, params);
 	}
 	public String getUnLockInfo(String ime) throws IOException {
 		 Map<String,String> params = new HashMap<String,String>();
 		 params.put("imei", ime);
 		 params.put("pagesize", "100");
 		String path = NetInfo.Host+"?act=bz.unlock.get";
-		String result = HttpRequest.sendGetRequest(path, params);
-		return result == null ? null:result;
+		return HttpRequest.sendGetRequest(path, params);
 	}
 }
