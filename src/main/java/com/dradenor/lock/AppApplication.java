@@ -102,7 +102,7 @@ public class AppApplication extends Application {
 	
 
 	// 获取当前运行的进程名
-	private String getProcessName_2() {
+	private String getCurrentProcessName() {
 		// Falls back to the package name when no running process matches this pid.
 		int id = android.os.Process.myPid();
 		String myProcessName = getPackageName();

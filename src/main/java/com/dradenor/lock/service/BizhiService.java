@@ -90,7 +90,7 @@ public class BizhiService extends Service {
 	private long mScreenOffTime;
 
 	String ime;
-	Bitmap bb;
+	Bitmap wallpaper;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -536,19 +536,19 @@ public class BizhiService extends Service {
 			case MSG_GET_BITMAP: {
 				lock_key = preferences.getString("lock_key", "1");
 				kstr = lock_key;
-				getdataThread myth = new getdataThread(kstr);
-				new Thread(myth).start();
+				getdataThread dataThread = new getdataThread(kstr);
+				new Thread(dataThread).start();
 				break;
 			}
 			case MSG_SETWALLPAPER: {
 
 				if (data.loadData(kstr, ime) != null) {
 
-					bb = getBitmapFromNetWork(data.loadData(kstr, ime));
+					wallpaper = getBitmapFromNetWork(data.loadData(kstr, ime));
 				}
 				try {
-					if (bb != null) {
-						setWallpaper(bb);
+					if (wallpaper != null) {
+						setWallpaper(wallpaper);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -619,9 +619,9 @@ public class BizhiService extends Service {
 			mKeyguardLock = null;
 		}
 		super.onDestroy();
-		Intent intents1 = new Intent(this, BizhiService.class);
+		Intent restartIntent = new Intent(this, BizhiService.class);
 
-		startService(intents1);
+		startService(restartIntent);
 
 	}
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class Getbizhidata {
 	FinalHttp finalHttp;
 	ImgAsyncTask task;
-	Bitmap bitmap1, bigm;
+	Bitmap scaledBitmap, bigm;
 	String url;
 	private Gson gson;
 	private List<NewPic> imageList;
@@ -61,10 +61,10 @@ public class Getbizhidata {
 							System.out.println(t);
 							try {
 								// 实例化JSON对象
-								JSONObject ite = new JSONObject(t);
+								JSONObject item = new JSONObject(t);
 								// The url field is set only here, and only after the request
 								// completes.
-								url = ite.getString("src");
+								url = item.getString("src");
 
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -92,12 +92,12 @@ public class Getbizhidata {
 	// 调节图片高度
 
 	class ImgAsyncTask extends AsyncTask<String, Integer, Bitmap> {
-		PngView imgV_00 = null;
-		int newwdidth;
+		PngView pngView = null;
+		int newWidth;
 		int index;
 
 		public ImgAsyncTask(Context context, int index, PngView imgV) {
-			imgV_00 = imgV;
+			pngView = imgV;
 			this.index = index;
 		}
 
@@ -140,11 +140,11 @@ public class Getbizhidata {
 				// Width is scaled so the aspect ratio holds at the screen height. For example,
 				// 1920 * 800 / 1200 = 1280. The multiplication runs first, so integer division
 				// does not truncate early.
-				newwdidth = AppApplication.height * bitmap.getWidth()
+				newWidth = AppApplication.height * bitmap.getWidth()
 						/ bitmap.getHeight();
-				Bitmap zoomed = zoomImage(bitmap, newwdidth,
+				Bitmap zoomed = zoomImage(bitmap, newWidth,
 						AppApplication.height);
-				imgV_00.setShow(zoomed);
+				pngView.setShow(zoomed);
 				// The source bitmap is recycled only when scaling has produced a separate copy.
 				if (bitmap != null && bitmap != zoomed && !bitmap.isRecycled()) {
 					bitmap.recycle();
@@ -161,7 +161,7 @@ public class Getbizhidata {
 	 * is returned unchanged.
 	 */
 	public Bitmap zoomImage(Bitmap bgimage, double newWidth, double newHeight) {
-		Bitmap img2 = bgimage;
+		Bitmap zoomed = bgimage;
 		try {
 			// 获取这个图片的宽和高
 			float width = bgimage.getWidth();
@@ -173,18 +173,18 @@ public class Getbizhidata {
 			float scaleHeight = ((float) newHeight) / height;
 			// 缩放图片动作
 			matrix.postScale(scaleWidth, scaleHeight);
-			bitmap1 = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height,
+			scaledBitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height,
 					matrix, true);
 			// ARGB_4444 uses two bytes per pixel. The intermediate bitmap is recycled straight
 			// after.
-			img2 = bitmap1.copy(Bitmap.Config.ARGB_4444, false);
-			bitmap1.recycle();
-			bitmap1 = null;
+			zoomed = scaledBitmap.copy(Bitmap.Config.ARGB_4444, false);
+			scaledBitmap.recycle();
+			scaledBitmap = null;
 			System.gc();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
-		return img2;
+		return zoomed;
 	}
 
 	// 从查询串中取出 category 参数的值
