@@ -23,7 +23,7 @@ public class HttpRequest {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
 		conn.setReadTimeout(5000);
 		try {
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			try (InputStream in = conn.getInputStream()) {
